@@ -1,0 +1,35 @@
+package cn.syteto.handwritingkorean.db;
+
+import a.a.b.b.e;
+
+import android.content.Context;
+
+import java.util.Date;
+import java.util.List;
+
+public class HistoryDatabase {
+
+    AppDatabase database;
+
+    public HistoryDatabase(Context ctx) {
+        database = (AppDatabase) e.a(ctx, AppDatabase.class, "histories").a();
+    }
+
+    /**
+     * Stores only the query and the current time in milliseconds. id 0 lets the database assign
+     * one, and trans, phonetic and langTo stay null.
+     */
+    public void save(String query) {
+        HistoryItem history = new HistoryItem();
+        history.query = query;
+        history.date = new Date().getTime();
+        database.historyDao().insert(history);
+    }
+
+    public void clear2() { database.historyDao().clear(); }
+
+    public List<HistoryItem> getHistories() {
+        return database.historyDao().getAll();
+    }
+
+}
