@@ -113,7 +113,7 @@ public class HandWritingCanvas extends SurfaceView implements SurfaceHolder.Call
 
             this.offscreenCanvas.getWidth();
 
-            Iterator<Path> iter = this.strokes.iterator();
+            Iterator<Stroke> iter = this.strokes.iterator();
             while (iter.hasNext()) {
                 Path stroke = iter.next();
                 this.offscreenCanvas.drawPath(stroke, this.strokePaint);

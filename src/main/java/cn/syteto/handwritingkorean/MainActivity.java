@@ -198,6 +198,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
 
         phoneticView = (TextView) findViewById(R.id.tvPhonetic);
         translationView = (TextView) findViewById(R.id.tvTrans);
+        resultView = (TextView) findViewById(R.id.tvTrans);
         localeLabel = (TextView) findViewById(R.id.tvLabelLocale);
         Locale.getDefault().getLanguage();
         localeLabel.setText(this.toLanguage.toLowerCase());

@@ -1,10 +1,10 @@
 package cn.syteto.handwritingkorean.db;
 
-import a.a.b.b.f;
+import android.arch.persistence.room.RoomDatabase;
 
 /**
  * AppDatabase_Impl supplies the schema and the single HistoryDao.
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract HistoryDao historyDao();
 }

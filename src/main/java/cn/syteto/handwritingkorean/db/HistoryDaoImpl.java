@@ -1,10 +1,11 @@
 package cn.syteto.handwritingkorean.db;
 
-import a.a.b.b.b_2;
-import a.a.b.b.c_2;
-import a.a.b.b.f;
-import a.a.b.b.i;
-import a.a.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -12,61 +13,66 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HistoryDaoImpl implements HistoryDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<HistoryItem> __insertionAdapterOfHistoryItem;
+  private final EntityInsertionAdapter<HistoryItem> __insertionAdapterOfHistoryItem;
 
-  private final j __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public HistoryDaoImpl(final f __db) {
+  public HistoryDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHistoryItem = new c_2<HistoryItem>(__db) {
+    this.__insertionAdapterOfHistoryItem = new EntityInsertionAdapter<HistoryItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns id 0 into NULL, so SQLite assigns the next id. Any other id is kept,
         // and a duplicate aborts the insert.
         return "INSERT OR ABORT INTO `histories`(`id`,`query`,`trans`,`phonetic`,`date`,`lang_to`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void g(final a.a.b.a.f stmt, final HistoryItem value) {
+      public void bind(final SupportSQLiteStatement stmt, final HistoryItem value) {
         // Indexes are 1-based and follow the column order of the INSERT above.
-        stmt.N(1, value.id);
+        stmt.bindLong(1, value.id);
         // query, trans, phonetic and langTo may be null. id and date are primitives and are always
         // bound.
         if (value.query == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.query);
+          stmt.bindString(2, value.query);
         }
         if (value.trans == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, value.trans);
+          stmt.bindString(3, value.trans);
         }
         if (value.phonetic == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, value.phonetic);
+          stmt.bindString(4, value.phonetic);
         }
-        stmt.N(5, value.date);
+        stmt.bindLong(5, value.date);
         if (value.langTo == null) {
-          stmt.y(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o(6, value.langTo);
+          stmt.bindString(6, value.langTo);
         }
       }
     };
     // Delete adapter; created but never kept or used
-    new b_2<HistoryItem>(__db) {
+    new EntityDeletionOrUpdateAdapter<HistoryItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `histories` WHERE `id` = ?";
       }
-    };
-    this.__preparedStmtOfClear = new j(__db) {
+
       @Override
-      public String d() {
+      public void bind(final SupportSQLiteStatement stmt, final HistoryItem value) {
+        stmt.bindLong(1, value.id);
+      }
+    };
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "DELETE FROM histories";
         return _query;
       }
@@ -76,12 +82,12 @@ public class HistoryDaoImpl implements HistoryDao {
   @Override
   public void insert(final HistoryItem history) {
     // f runs in finally, so it happens even when h throws. o is reached only if h returns.
-    __db.b();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHistoryItem.h(history);
-      __db.o();
+      __insertionAdapterOfHistoryItem.insert(history);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -89,8 +95,8 @@ public class HistoryDaoImpl implements HistoryDao {
   public List<HistoryItem> getAll() {
     // LIMIT 100 caps the result. Older rows stay in the table but are never returned.
     final String _sql = "SELECT * FROM histories ORDER BY date DESC LIMIT 100";
-    final i _statement = i.V(_sql, 0);
-    final Cursor _cursor = __db.m(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Indexes are looked up by name once, so table column order does not matter. A missing
       // column throws IllegalArgumentException.
@@ -117,21 +123,21 @@ public class HistoryDaoImpl implements HistoryDao {
     } finally {
       // Runs on both return and exception, so the cursor never stays open.
       _cursor.close();
-      _statement.f0();
+      _statement.release();
     }
   }
 
   @Override
   public void clear() {
     // The statement taken here is handed back to __preparedStmtOfClear in finally, after f.
-    final a.a.b.a.f _stmt = __preparedStmtOfClear.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
-      __preparedStmtOfClear.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 }

@@ -1,6 +1,6 @@
 package cn.syteto.handwritingkorean.db;
 
-import a.a.b.b.e;
+import android.arch.persistence.room.Room;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ public class HistoryDatabase {
     AppDatabase database;
 
     public HistoryDatabase(Context ctx) {
-        database = (AppDatabase) e.a(ctx, AppDatabase.class, "histories").a();
+        database = (AppDatabase) Room.databaseBuilder(ctx, AppDatabase.class, "histories").build();
     }
 
     /**

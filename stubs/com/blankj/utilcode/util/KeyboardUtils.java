@@ -1,0 +1,25 @@
+/*
+ * Stand-in for com.blankj.utilcode.util.KeyboardUtils (AndroidUtilCode), under the short name the
+ * app calls.
+ */
+package com.blankj.utilcode.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class KeyboardUtils {
+
+    /**
+     * Hides the soft keyboard.
+     */
+    public static void a(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}
