@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,6 +27,7 @@ public class StartTest extends AppTest {
     public void startShowsTheMainScreen() {
         MainActivity activity = startMain();
 
+        assertTrue(activity.handWritingCanvas.getHeight() > 0);
         IconButton search = activity.findViewById(R.id.btnSearch);
         assertFalse("FontAwesome glyph", search.getText().toString().contains("{fa-search}"));
         assertFalse(activity.findViewById(R.id.sv).hasFocus());
@@ -39,28 +39,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void closeButtonEmptiesQueryWithoutSubmitting() {
+    public void closeButtonOnlyEmptiesTheQuery() {
         MainActivity activity = startMain();
-        SearchView searchView = activity.findViewById(R.id.sv);
-        boolean[] submitted = {false};
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                submitted[0] = true;
-                return true;
-            }
+        activity.searchView.setQuery("물", false);
 
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                return false;
-            }
-        });
-        searchView.setQuery("물", false);
+        activity.searchView.findViewById(R.id.search_close_btn).performClick();
 
-        searchView.findViewById(R.id.search_close_btn).performClick();
-
-        assertEquals("", searchView.getQuery().toString());
-        assertFalse(submitted[0]);
+        assertEquals("", activity.searchView.getQuery().toString());
+        assertFalse(activity.searchView.hasFocus());
     }
 
     @Test

@@ -1,9 +1,17 @@
 /*
- * Stand-in for Google Mobile Ads' AdSize: the banner size the app asks for.
+ * Stand-in for Google Mobile Ads' AdSize: the banner size the app asks for, in dp.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

@@ -10,12 +10,21 @@ import android.view.View;
 public class AdView extends View {
 
     private AdListener listener;
+    private AdSize size;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize size) {
+        this.size = size;
+    }
+
+    /** Takes the banner's size, as the library's view does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension((int) (size.width * density), (int) (size.height * density));
     }
 
     public void setAdUnitId(String adUnitId) {

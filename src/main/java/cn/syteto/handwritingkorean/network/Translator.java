@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,7 +57,7 @@ public class Translator {
         try {
             return HandwritingRecognizer.serviceUrl("https://translate.google.com",
                     "/translate_tts?ie=UTF-8&client=gtx&tl=" + lang + "&q=" + URLEncoder.encode(query, "UTF-8"));
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
     }
