@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -56,11 +55,11 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until condition holds, while background work goes on. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {

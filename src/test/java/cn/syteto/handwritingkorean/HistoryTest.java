@@ -50,7 +50,7 @@ public class HistoryTest extends AppTest {
     }
 
     /** Opens the history screen from the main screen's button, its saved queries loaded. */
-    private static HistoryActivity openHistory(MainActivity main, int expected) throws InterruptedException {
+    private static HistoryActivity openHistory(MainActivity main, int expected) throws Exception {
         main.historyButton.performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
@@ -72,13 +72,7 @@ public class HistoryTest extends AppTest {
 
         assertEquals("학교", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> {
-            try {
-                return savedCount(activity) == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> savedCount(activity) == 1);
     }
 
     @Test
@@ -120,13 +114,7 @@ public class HistoryTest extends AppTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, history.adapter.getCount());
-        waitFor(() -> {
-            try {
-                return savedCount(history) == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> savedCount(history) == 0);
     }
 
     @Test

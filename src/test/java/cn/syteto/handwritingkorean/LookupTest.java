@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class LookupTest extends AppTest {
 
-    private static void lookUp(MainActivity activity, String query) throws InterruptedException {
+    private static void lookUp(MainActivity activity, String query) throws Exception {
         activity.searchView.setQuery(query, false);
         activity.searchButton.performClick();
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
@@ -55,13 +55,7 @@ public class LookupTest extends AppTest {
         lookUp(activity, "사랑");
         assertEquals("love", activity.translationView.getText().toString());
         assertEquals("sarang", activity.phoneticView.getText().toString());
-        waitFor(() -> {
-            try {
-                return savedQueries(activity).size() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> savedQueries(activity).size() == 2);
         assertEquals(List.of("사랑", "안녕"), savedQueries(activity));
     }
 

@@ -23,7 +23,7 @@ public class RecognitionTest extends AppTest {
         activity.handWritingCanvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    private static void waitForFirstCandidate(MainActivity activity, String candidate) throws InterruptedException {
+    private static void waitForFirstCandidate(MainActivity activity, String candidate) throws Exception {
         waitFor(() -> activity.kanjiAdapter.getCount() > 0 && candidate.equals(activity.kanjiAdapter.getItem(0)));
     }
 
