@@ -40,9 +40,7 @@ public final class ThreadUtils {
         public abstract void e(T result);
 
         public void a() {
-            if (finished.compareAndSet(false, true)) {
-                post(this::c);
-            }
+            finish(this::c);
         }
 
         @Override
@@ -52,18 +50,17 @@ public final class ThreadUtils {
             }
             try {
                 T result = b();
-                if (finished.compareAndSet(false, true)) {
-                    post(() -> e(result));
-                }
+                finish(() -> e(result));
             } catch (Throwable t) {
-                if (finished.compareAndSet(false, true)) {
-                    post(() -> d(t));
-                }
+                finish(() -> d(t));
             }
         }
 
-        private static void post(Runnable runnable) {
-            new Handler(Looper.getMainLooper()).post(runnable);
+        /** Posts the one callback this task gets to the main thread, unless it had one. */
+        private void finish(Runnable callback) {
+            if (finished.compareAndSet(false, true)) {
+                new Handler(Looper.getMainLooper()).post(callback);
+            }
         }
     }
 
