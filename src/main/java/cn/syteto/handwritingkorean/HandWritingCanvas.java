@@ -15,11 +15,11 @@ import android.view.SurfaceView;
 import cn.syteto.handwritingkorean.model.Stroke;
 import cn.syteto.handwritingkorean.model.StrokeSampler;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Drawing surface for handwriting. A separate thread repaints the grid and all strokes in a loop
@@ -52,14 +52,14 @@ public class HandWritingCanvas extends SurfaceView implements SurfaceHolder.Call
 
     /**
      * All strokes in drawing order. The draw thread reads this list while touch and undo change
-     * it.
+     * it, so each change makes a new copy and a reader keeps the one it started with.
      */
-    List<Stroke> strokes = new ArrayList<>();
+    List<Stroke> strokes = new CopyOnWriteArrayList<>();
 
     Paint labelPaint = null;
     Thread drawThread;
 
-    boolean running = false;
+    volatile boolean running = false;
 
     public HandWritingCanvas(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -121,6 +121,9 @@ public class HandWritingCanvas extends SurfaceView implements SurfaceHolder.Call
         }
 
         // We may need to clear here if the character finished drawing
+        if (this.timeoutFired) {
+            this.idleFrames++;
+        }
         if (this.idleFrames > 0 && this.timeoutFired) {
             // Cancel any pending recognition timer
             if (this.strokeTimer != null) {
@@ -281,8 +284,8 @@ public class HandWritingCanvas extends SurfaceView implements SurfaceHolder.Call
     long strokeTimeoutMillis = 800;
 
     public void surfaceCreated(SurfaceHolder holder) {
-        // Each surface gets its own draw thread. surfaceDestroyed clears running, and the loop
-        // exits after its current frame.
+        // Each surface gets its own draw thread. surfaceDestroyed clears running and waits for the
+        // loop to exit after its current frame.
         this.running = true;
         this.drawThread = new Thread(this);
         this.drawThread.start();
@@ -290,6 +293,10 @@ public class HandWritingCanvas extends SurfaceView implements SurfaceHolder.Call
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         this.running = false;
+        try {
+            this.drawThread.join();
+        } catch (InterruptedException e) {
+        }
         this.drawThread = null;
     }
 

@@ -36,9 +36,10 @@ public abstract class AppTest {
         System.setProperty(HandwritingRecognizer.BASE_URL_PROPERTY, baseUrl());
     }
 
+    /** A recognition still pending when a test ends then reaches no server, not a public one. */
     @After
     public void forgetServer() {
-        System.clearProperty(HandwritingRecognizer.BASE_URL_PROPERTY);
+        stopServer();
     }
 
     static String baseUrl() {

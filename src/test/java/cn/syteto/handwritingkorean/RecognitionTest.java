@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import cn.syteto.handwritingkorean.model.Stroke;
+
+import java.util.Iterator;
+
 import org.junit.Test;
 
 public class RecognitionTest extends AppTest {
@@ -54,6 +58,18 @@ public class RecognitionTest extends AppTest {
         activity.undoButton.performClick();
         activity.undoButton.performClick();
         waitFor(() -> activity.kanjiAdapter.getCount() == 0);
+    }
+
+    @Test
+    public void touchingWhileTheStrokesAreReadLeavesTheReaderGoing() {
+        MainActivity activity = startMain();
+        draw(activity, 1);
+        // The draw thread or the timer thread may be partway through the strokes when a touch comes.
+        Iterator<Stroke> reader = activity.handWritingCanvas.strokes.iterator();
+
+        draw(activity, 1);
+
+        reader.next();
     }
 
     @Test
