@@ -25,9 +25,9 @@ public class o00 extends Binder implements IInterface {
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     boolean handled;
-    // 16777215 is IBinder.LAST_CALL_TRANSACTION. Lower codes must carry this interface's token, or
+    // Lower codes must carry this interface's token, or
     // enforceInterface throws SecurityException.
-    if (code > 16777215) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       handled = super.onTransact(code, data, reply, flags);
     } else {
       data.enforceInterface(getInterfaceDescriptor());
