@@ -1,6 +1,5 @@
 /*
- * Stand-in for com.blankj.utilcode.util.KeyboardUtils (AndroidUtilCode), under the short name the
- * app calls.
+ * Stand-in for com.blankj.utilcode.util.KeyboardUtils (AndroidUtilCode).
  */
 package com.blankj.utilcode.util;
 
@@ -14,7 +13,7 @@ public final class KeyboardUtils {
     /**
      * Hides the soft keyboard.
      */
-    public static void a(Activity activity) {
+    public static void hideSoftInput(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view == null) {
             view = activity.getWindow().getDecorView();

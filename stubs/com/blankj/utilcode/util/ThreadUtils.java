@@ -1,7 +1,6 @@
 /*
- * Stand-in for com.blankj.utilcode.util.ThreadUtils (AndroidUtilCode), under the short names the
- * app calls. The library is served only as an AndroidX build, which does not fit this
- * support-library app.
+ * Stand-in for com.blankj.utilcode.util.ThreadUtils (AndroidUtilCode). The library is served only
+ * as an AndroidX build, which does not fit this support-library app.
  */
 package com.blankj.utilcode.util;
 
@@ -17,30 +16,31 @@ public final class ThreadUtils {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
     /**
-     * Runs task.b() on a background pool; callable from any thread.
+     * Runs task.doInBackground() on a cached pool; callable from any thread.
      */
-    public static <T> void d(Task<T> task) {
+    public static <T> void executeByCached(Task<T> task) {
         POOL.execute(task);
     }
 
     /**
-     * b() runs off the main thread; then exactly one of c() (cancelled), d(t) (b threw) or
-     * e(result) runs on the main thread. a() cancels; on a finished task it does nothing.
+     * doInBackground() runs off the main thread; then exactly one of onCancel(), onFail(t) (it
+     * threw) or onSuccess(result) runs on the main thread. cancel() on a finished task does
+     * nothing.
      */
     public abstract static class Task<T> implements Runnable {
 
         private final AtomicBoolean finished = new AtomicBoolean();
 
-        public abstract T b() throws Throwable;
+        public abstract T doInBackground() throws Throwable;
 
-        public abstract void c();
+        public abstract void onCancel();
 
-        public abstract void d(Throwable t);
+        public abstract void onFail(Throwable t);
 
-        public abstract void e(T result);
+        public abstract void onSuccess(T result);
 
-        public void a() {
-            finish(this::c);
+        public void cancel() {
+            finish(this::onCancel);
         }
 
         @Override
@@ -49,10 +49,10 @@ public final class ThreadUtils {
                 return;
             }
             try {
-                T result = b();
-                finish(() -> e(result));
+                T result = doInBackground();
+                finish(() -> onSuccess(result));
             } catch (Throwable t) {
-                finish(() -> d(t));
+                finish(() -> onFail(t));
             }
         }
 
@@ -67,11 +67,11 @@ public final class ThreadUtils {
     public abstract static class SimpleTask<T> extends Task<T> {
 
         @Override
-        public void c() {
+        public void onCancel() {
         }
 
         @Override
-        public void d(Throwable t) {
+        public void onFail(Throwable t) {
         }
     }
 }

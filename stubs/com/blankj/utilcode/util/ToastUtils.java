@@ -1,6 +1,5 @@
 /*
- * Stand-in for com.blankj.utilcode.util.ToastUtils (AndroidUtilCode), under the short name the app
- * calls.
+ * Stand-in for com.blankj.utilcode.util.ToastUtils (AndroidUtilCode).
  */
 package com.blankj.utilcode.util;
 
@@ -11,7 +10,7 @@ public final class ToastUtils {
     /**
      * Shows a short toast of a string resource.
      */
-    public static void n(int resId) {
+    public static void showShort(int resId) {
         Toast.makeText(Utils.getApp(), resId, Toast.LENGTH_SHORT).show();
     }
 }

@@ -45,7 +45,7 @@ import java.util.Locale;
 /**
  * Main screen: handwriting canvas, candidate grid, search field and translation panel.
  * Recognition, lookup and pronunciation each keep one task field. A new request passes the
- * previous task through a() and drops it before replacing it.
+ * previous task through cancel() and drops it before replacing it.
  */
 public class MainActivity extends AppCompatActivity implements HandWritingListener {
 
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText(null, query);
             clipboard.setPrimaryClip(clipData);
-            ToastUtils.n(R.string.copied);
+            ToastUtils.showShort(R.string.copied);
         }
     }
 
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
     public void playPronunciation() {
         searchView.getQuery().toString();
         if (playTask != null) {
-            playTask.a();
+            playTask.cancel();
             playTask = null;
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -331,19 +331,19 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
 
 
             @Override
-            public void c() {
+            public void onCancel() {
                 MainActivity.this.progressBar.setVisibility(View.GONE);
-                super.c();
+                super.onCancel();
             }
 
             @Override
-            public void d(Throwable t) {
+            public void onFail(Throwable t) {
                 MainActivity.this.progressBar.setVisibility(View.GONE);
-                super.d(t);
+                super.onFail(t);
             }
 
             @Override
-            public Void b() {
+            public Void doInBackground() {
                 // The query is read again here, not when the button was tapped.
                 String query = MainActivity.this.searchView.getQuery().toString();
                 String url = Translator.buildTtsUrl(MainActivity.this.fromLanguage, query);
@@ -365,13 +365,14 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
             }
 
             @Override
-            public void e(Void aVoid) {
-                // The progress bar is hidden on every path: c, d and e all hide it.
+            public void onSuccess(Void aVoid) {
+                // The progress bar is hidden on every path: onCancel, onFail and onSuccess all
+                // hide it.
                 MainActivity.this.progressBar.setVisibility(View.GONE);
             }
         };
 
-        ThreadUtils.d(playTask);
+        ThreadUtils.executeByCached(playTask);
 
 
     }
@@ -384,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
 
 
         if (this.searchTask != null) {
-            this.searchTask.a();
+            this.searchTask.cancel();
             this.searchTask = null;
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -392,26 +393,26 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
 
         this.searchTask = new ThreadUtils.Task<String>() {
             @Override
-            public void c() {
+            public void onCancel() {
                 MainActivity.this.translationLayout.setVisibility(View.GONE);
                 MainActivity.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void d(Throwable t) {
+            public void onFail(Throwable t) {
                 MainActivity.this.translationLayout.setVisibility(View.GONE);
                 MainActivity.this.progressBar.setVisibility(View.GONE);
             }
 
 
             @Override
-            public String b() throws IOException {
+            public String doInBackground() throws IOException {
                 return Translator.fetchTranslation(query, MainActivity.this.fromLanguage, MainActivity.this.toLanguage);
             }
 
 
             @Override
-            public void e(String result) {
+            public void onSuccess(String result) {
                 MainActivity.this.progressBar.setVisibility(View.GONE);
 
                 // Translation and reading are applied independently, and either may be null. Only
@@ -430,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
             }
         };
 
-        ThreadUtils.d(this.searchTask);
+        ThreadUtils.executeByCached(this.searchTask);
 
     }
 
@@ -451,20 +452,20 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
 
 
         if (this.recognizeTask != null) {
-            this.recognizeTask.a();
+            this.recognizeTask.cancel();
             this.recognizeTask = null;
         }
 
         this.recognizeTask = new ThreadUtils.SimpleTask<RecognitionResult>() {
 
             @Override
-            public void c() {
+            public void onCancel() {
                 MainActivity.this.resultView.setText("");
 
             }
 
             @Override
-            public RecognitionResult b() {
+            public RecognitionResult doInBackground() {
                 HandwritingRecognizer recognizer = new HandwritingRecognizer();
                 String json = recognizer.recognize(strokes);
                 RecognitionResult result = new RecognitionResult();
@@ -473,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
             }
 
             @Override
-            public void e(RecognitionResult result) {
+            public void onSuccess(RecognitionResult result) {
 
                 // Old candidates are always cleared, so an empty or missing response leaves the
                 // grid empty.
@@ -487,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
             }
         };
 
-        ThreadUtils.d(this.recognizeTask);
+        ThreadUtils.executeByCached(this.recognizeTask);
     }
 
     /**
@@ -496,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
     @Override
     public void onStrokeStarted() {
 
-        KeyboardUtils.a(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
 

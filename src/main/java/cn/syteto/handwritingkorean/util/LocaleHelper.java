@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.syteto.handwritingkorean.R;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class LocaleHelper {
 
     /**
      * Returns "en" when the device language equals lang_from or is unsupported. Otherwise it
-     * returns b_2's c result for "translate_to", with the device language passed in.
+     * returns the saved "translate_to" preference, with the device language as its default.
      */
     public static final String getTargetLanguage(Context ctx) {
 
@@ -36,7 +36,7 @@ public class LocaleHelper {
         // Fall back to English when the device language is the source language or not supported
         if ((lang.equals(ctx.getString(R.string.lang_from))) || (!isSupportedLanguage(lang)))
             lang = "en";
-        else lang = b_2.a().c("translate_to", lang);
+        else lang = SPUtils.getInstance().getString("translate_to", lang);
         return lang;
 
     }
