@@ -4,7 +4,6 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
@@ -31,8 +30,8 @@ public class AppDatabase_Impl extends AppDatabase {
         // AUTOINCREMENT assign it (see HistoryDaoImpl).
         _db.execSQL("CREATE TABLE IF NOT EXISTS `histories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `query` TEXT, `trans` TEXT, `phonetic` TEXT, `date` INTEGER NOT NULL, `lang_to` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // Row 42 holds the schema hash. Keep this string identical to the last argument of h
-        // below.
+        // Row 42 holds the schema hash. Keep this string identical to the last argument of
+        // RoomOpenHelper below.
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"29906207899332c47935f7f9eaa14356\")");
       }
 
@@ -44,22 +43,23 @@ public class AppDatabase_Impl extends AppDatabase {
 
       @Override
       protected void onCreate(final SupportSQLiteDatabase _db) {
-        // e_2 may be null. When present, each entry is called in list order.
+        // mCallbacks may be null. When present, each entry is called in list order.
         if (AppDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
       public void onOpen(final SupportSQLiteDatabase _db) {
-        // The handle is stored before k and the callbacks run, so they can use it.
+        // The handle is stored before internalInitInvalidationTracker and the callbacks run, so
+        // they can use it.
         AppDatabase_Impl.this.mDatabase = _db;
         AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (AppDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }

@@ -81,7 +81,8 @@ public class HistoryDaoImpl implements HistoryDao {
 
   @Override
   public void insert(final HistoryItem history) {
-    // f runs in finally, so it happens even when h throws. o is reached only if h returns.
+    // endTransaction runs in finally, so it happens even when insert throws.
+    // setTransactionSuccessful is reached only if insert returns.
     __db.beginTransaction();
     try {
       __insertionAdapterOfHistoryItem.insert(history);
@@ -129,7 +130,8 @@ public class HistoryDaoImpl implements HistoryDao {
 
   @Override
   public void clear() {
-    // The statement taken here is handed back to __preparedStmtOfClear in finally, after f.
+    // The statement taken here is handed back to __preparedStmtOfClear in finally, after
+    // endTransaction.
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
