@@ -66,7 +66,7 @@ public class HistoryActivity extends AppCompatActivity {
                             @Override
                             protected Void doInBackground(Void... params) {
                                 HistoryDatabase db = new HistoryDatabase(HistoryActivity.this);
-                                db.clear2();
+                                db.clear();
                                 return null;
                             }
 

@@ -12,7 +12,7 @@ public class HistoryDatabase {
     AppDatabase database;
 
     public HistoryDatabase(Context ctx) {
-        database = (AppDatabase) Room.databaseBuilder(ctx, AppDatabase.class, "histories").build();
+        database = Room.databaseBuilder(ctx, AppDatabase.class, "histories").build();
     }
 
     /**
@@ -26,7 +26,7 @@ public class HistoryDatabase {
         database.historyDao().insert(history);
     }
 
-    public void clear2() { database.historyDao().clear(); }
+    public void clear() { database.historyDao().clear(); }
 
     public List<HistoryItem> getHistories() {
         return database.historyDao().getAll();
