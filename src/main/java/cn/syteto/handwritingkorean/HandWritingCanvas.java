@@ -111,8 +111,6 @@ public class HandWritingCanvas extends SurfaceView implements SurfaceHolder.Call
             this.offscreenCanvas.drawColor(android.graphics.Color.WHITE);
             this.drawGrid(this.offscreenCanvas);
 
-            this.offscreenCanvas.getWidth();
-
             Iterator<Stroke> iter = this.strokes.iterator();
             while (iter.hasNext()) {
                 Path stroke = iter.next();

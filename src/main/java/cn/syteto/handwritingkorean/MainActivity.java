@@ -40,7 +40,6 @@ import com.joanzapata.iconify.widget.IconButton;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Main screen: handwriting canvas, candidate grid, search field and translation panel.
@@ -209,7 +208,6 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
         translationView = (TextView) findViewById(R.id.tvTrans);
         resultView = (TextView) findViewById(R.id.tvTrans);
         localeLabel = (TextView) findViewById(R.id.tvLabelLocale);
-        Locale.getDefault().getLanguage();
         localeLabel.setText(this.toLanguage.toLowerCase());
 
         translationLayout = (LinearLayout) findViewById(R.id.layoutTrans);
@@ -320,7 +318,6 @@ public class MainActivity extends AppCompatActivity implements HandWritingListen
      * reset before each new source.
      */
     public void playPronunciation() {
-        searchView.getQuery().toString();
         if (playTask != null) {
             playTask.cancel();
             playTask = null;
