@@ -170,10 +170,10 @@ public class HandWritingCanvas extends SurfaceView implements SurfaceHolder.Call
 
 
         // An empty stroke list, as after undoing the last stroke, is still submitted.
-        List candidates = StrokeSampler.toCoordinateLists(this.strokes, scale);
+        List coordinates = StrokeSampler.toCoordinateLists(this.strokes, scale);
         if (this.listener != null) {
 
-            this.listener.onStrokesSubmitted(candidates);
+            this.listener.onStrokesSubmitted(coordinates);
 
         }
     }
